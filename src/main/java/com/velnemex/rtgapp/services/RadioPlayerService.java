@@ -14,7 +14,7 @@ import java.io.IOException;
 
 /**
  * Plays the station given to initialize on ACTION_PLAY and stops on ACTION_PAUSE, broadcasting
- * each. The state is static, so the instance that Android creates and getInstance()'s agree.
+ * each. The state is static, so the instance that Android creates and getInstance()'s share it.
  */
 public class RadioPlayerService extends Service
         implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener {
@@ -42,12 +42,6 @@ public class RadioPlayerService extends Service
 
     public Radio getPlayingRadioStation() {
         return radio;
-    }
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        instance = this;
     }
 
     @Override
