@@ -12,6 +12,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
@@ -82,6 +83,9 @@ public class MainActivityTest {
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
         controller.pause().stop().restart().start().resume();
         assertEquals(7, slider.getProgress());
+
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(app.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).isEmpty());
     }
 
     @Test

@@ -125,9 +125,7 @@ public class FragmentPlaying extends Fragment implements View.OnClickListener {
     }
 
     private void onCreateRadio() {
-        // This replaces the shared station with a new instance each time. checkShowPlay compares
-        // by reference, so its icon update only applies when the service holds this exact
-        // instance.
+        // This replaces the shared station with a new instance each time; checks compare by id.
         MyApplication.radio = new Radio();
         MyApplication.radio.category_name = getString(R.string.app_name);
         MyApplication.radio.radio_name = getString(R.string.app_name);
@@ -253,6 +251,12 @@ public class FragmentPlaying extends Fragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().getContentResolver().unregisterContentObserver(mSettingsContentObserver);
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         getActivity().unregisterReceiver(receiverControl);
@@ -260,9 +264,8 @@ public class FragmentPlaying extends Fragment implements View.OnClickListener {
     }
 
     public void checkShowPlay() {
-        // Reference comparison. A different Radio object with equal fields leaves the icon as it
-        // is.
-        if (MyApplication.radio == RadioPlayerService.getInstance().getPlayingRadioStation()) {
+        // Only the station that the service holds (same id) sets the icon.
+        if (MyApplication.radio.equals(RadioPlayerService.getInstance().getPlayingRadioStation())) {
             if (RadioPlayerService.getInstance().isPlaying()) {
                 btnPlayPause.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_pause_new));
             } else {
@@ -289,7 +292,7 @@ public class FragmentPlaying extends Fragment implements View.OnClickListener {
         interstitialAd = new InterstitialAd(getActivity());
         interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_unit_id));
 
-        // Consent extras go to the AdMob adapter with the first request.
+        // Consent extras go to the AdMob adapter with each request.
         final Bundle extras = GDPR.getBundleAd(getActivity());
 
         AdRequest adRequest = new AdRequest.Builder()
@@ -302,6 +305,7 @@ public class FragmentPlaying extends Fragment implements View.OnClickListener {
             @Override
             public void onAdClosed() {
                 AdRequest adRequest = new AdRequest.Builder()
+                    .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                     .build();
                 interstitialAd.loadAd(adRequest);
             }
@@ -331,7 +335,7 @@ public class FragmentPlaying extends Fragment implements View.OnClickListener {
     /**
      * Three cases. Playing this station stops it. Playing another station stops that one,
      * re-initializes the service with this station and starts it. Not playing initializes and
-     * starts. This uses equals, unlike the reference check in checkShowPlay.
+     * starts.
      */
     private void onPlayOrPause() {
         if (RadioPlayerService.getInstance().isPlaying()){
