@@ -49,7 +49,7 @@ import java.util.List;
 public class FragmentPlaying extends Fragment implements View.OnClickListener {
 
     public Handler handler = new Handler();
-    private SeekBar seekArc;
+    private SeekBar seekBar;
     private AdView adView;
 
     private AudioManager mAudioManager;
@@ -163,14 +163,14 @@ public class FragmentPlaying extends Fragment implements View.OnClickListener {
                         mSettingsContentObserver);
 
         // Set seekbar
-        seekArc = root_view.findViewById(R.id.seekbar_volume);
+        seekBar = root_view.findViewById(R.id.seekbar_volume);
         mAudioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         int currVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // Slider units are music-stream volume steps, from 0 to the stream maximum, so progress
         // maps straight onto setStreamVolume.
-        seekArc.setMax(mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
-        seekArc.setProgress(currVolume);
-        seekArc.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        seekBar.setMax(mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+        seekBar.setProgress(currVolume);
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Flags 0 shows no system volume UI and plays no sound. fromUser is not checked,
@@ -190,10 +190,10 @@ public class FragmentPlaying extends Fragment implements View.OnClickListener {
         });
 
         // SRC_ATOP tints the track, SRC_IN tints the thumb.
-        seekArc.getProgressDrawable().setColorFilter(
+        seekBar.getProgressDrawable().setColorFilter(
             getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
 
-        seekArc.getThumb().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
+        seekBar.getThumb().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
     }
 
     @Override
@@ -238,8 +238,8 @@ public class FragmentPlaying extends Fragment implements View.OnClickListener {
         filter.addAction(Action.ACTION_PLAY);
         getActivity().registerReceiver(receiverControl,filter);
         // The volume may have changed while the fragment was hidden.
-        if (seekArc != null) {
-            seekArc.setProgress(mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+        if (seekBar != null) {
+            seekBar.setProgress(mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         }
         // The shared station may have been cleared while the fragment was away. It is rebuilt
         // before checkShowPlay reads it.
@@ -402,7 +402,7 @@ public class FragmentPlaying extends Fragment implements View.OnClickListener {
             super.onChange(selfChange);
 
             int currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            seekArc.setProgress(currentVolume);
+            seekBar.setProgress(currentVolume);
         }
     }
 }
