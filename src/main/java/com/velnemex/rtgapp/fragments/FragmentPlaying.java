@@ -145,8 +145,7 @@ public class FragmentPlaying extends Fragment implements View.OnClickListener {
             isFavorite = false;
             btnFavorite.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite_border));
         } else {
-            String radio_id = list.get(0).getRadio_id();
-            if (radio_id.equals(MyApplication.radio.radio_id)) {
+            if (list.get(0).getRadio_id().equals(MyApplication.radio.radio_id)) {
                 isFavorite = true;
                 btnFavorite.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite_white));
             }
@@ -165,11 +164,10 @@ public class FragmentPlaying extends Fragment implements View.OnClickListener {
         // Set seekbar
         seekBar = root_view.findViewById(R.id.seekbar_volume);
         mAudioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-        int currVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // Slider units are music-stream volume steps, from 0 to the stream maximum, so progress
         // maps straight onto setStreamVolume.
         seekBar.setMax(mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
-        seekBar.setProgress(currVolume);
+        seekBar.setProgress(mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -295,19 +293,16 @@ public class FragmentPlaying extends Fragment implements View.OnClickListener {
         // Consent extras go to the AdMob adapter with each request.
         final Bundle extras = GDPR.getBundleAd(getActivity());
 
-        AdRequest adRequest = new AdRequest.Builder()
+        interstitialAd.loadAd(new AdRequest.Builder()
                 .addNetworkExtrasBundle(AdMobAdapter.class, extras)
-                .build();
-
-        interstitialAd.loadAd(adRequest);
+                .build());
         // Reloading on close means a later showInterstitial can find a loaded ad.
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                AdRequest adRequest = new AdRequest.Builder()
+                interstitialAd.loadAd(new AdRequest.Builder()
                     .addNetworkExtrasBundle(AdMobAdapter.class, extras)
-                    .build();
-                interstitialAd.loadAd(adRequest);
+                    .build());
             }
         });
     }
@@ -401,8 +396,7 @@ public class FragmentPlaying extends Fragment implements View.OnClickListener {
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
 
-            int currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            seekBar.setProgress(currentVolume);
+            seekBar.setProgress(mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         }
     }
 }
