@@ -290,19 +290,19 @@ public class FragmentPlaying extends Fragment implements View.OnClickListener {
         interstitialAd = new InterstitialAd(getActivity());
         interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_unit_id));
 
-        // Consent extras go to the AdMob adapter with each request.
+        // Consent extras go to the AdMob adapter with the request, which each reload sends again.
         final Bundle extras = GDPR.getBundleAd(getActivity());
 
-        interstitialAd.loadAd(new AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .addNetworkExtrasBundle(AdMobAdapter.class, extras)
-                .build());
+                .build();
+
+        interstitialAd.loadAd(adRequest);
         // Reloading on close means a later showInterstitial can find a loaded ad.
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                interstitialAd.loadAd(new AdRequest.Builder()
-                    .addNetworkExtrasBundle(AdMobAdapter.class, extras)
-                    .build());
+                interstitialAd.loadAd(adRequest);
             }
         });
     }
